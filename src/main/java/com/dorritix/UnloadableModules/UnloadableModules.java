@@ -237,6 +237,8 @@ public class UnloadableModules implements UnloadableModulesInterface {
                                         (ModuleActionComponentInterface.LoadingPhase.PHASE1), true);
                             }
                             tmpModuleEntryArray.add(plugModule);
+                            // one module an entry, from the first constructor
+                            break;
                         }
 
                     }
@@ -285,8 +287,11 @@ public class UnloadableModules implements UnloadableModulesInterface {
         // type 7 module below.
         JPanel[] dPanel = getDashboardPanels2(null, false);
 
-        // This pass covers every loaded entry, enabled or not.
+        // This pass covers every loaded entry that has a module, enabled or not.
         for (ModuleEntry moduleEntry : loadedModules) {
+            if (moduleEntry.getModule() == null) {
+                continue;
+            }
             // set up the module actions
             ModuleActionComponentInterface moduleActionComponents =
                     moduleEntry.getModule().getModuleActionComponentsInterface();
@@ -367,7 +372,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
      */
     public int getModuleType(JPanel modulePanel) {
         for (ModuleEntry moduleEntry : loadedModules) {
-            if ((moduleEntry.getModule().getModulePanel() != null) &&
+            if ((moduleEntry.getModule() != null) && (moduleEntry.getModule().getModulePanel() != null) &&
                     (modulePanel == moduleEntry.getModule().getModulePanel().getPanel())) {
                 return moduleEntry.getType();
             }

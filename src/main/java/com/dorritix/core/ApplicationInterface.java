@@ -1,0 +1,6 @@
+package com.dorritix.core;
+
+public interface ApplicationInterface {
+
+    enum PluggablePanelType { SIDEBAR }
+}

@@ -1,0 +1,4 @@
+package media.api;
+
+public interface MediaPlayerInterface {
+}
