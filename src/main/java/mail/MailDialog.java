@@ -3,8 +3,6 @@ package mail;
 import com.dorritix.MainApplication;
 import com.dorritix.services.GlobalPoolInterface;
 
-import items.ModuleItem;
-
 import java.awt.Frame;
 
 import javax.swing.*;

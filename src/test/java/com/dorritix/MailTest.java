@@ -13,7 +13,6 @@ import items.ModuleItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 
 import javax.swing.*;
 
