@@ -77,6 +77,7 @@ class ModuleLayerTest extends ProgramTest {
         }
         assertNull(modules.getModuleByType(6));
         assertNull(modules.getModuleByType(3));
+        assertEquals(-1, modules.getModuleType(new JPanel()));
         assertEquals(asList("Address Book…", "New Contact…"), texts(modules.getActionComponents(0)));
         assertEquals(asList("New Mail…", "Mail…"), texts(modules.getToolbarComponents(4)));
         assertNull(modules.getActionComponents(5));
@@ -146,7 +147,6 @@ class ModuleLayerTest extends ProgramTest {
         MainApplication application = start("", BUILT_IN + PLUG_IN);
         UnloadableModules modules = application.modules;
         assertEquals(4, modules.getModuleType(modules.getModuleByType(4).getModulePanel().getPanel()));
-        assertEquals(-1, modules.getModuleType(new JPanel()));
         List<String> menu = new ArrayList<>();
         for (JMenuItem item : find(application.frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class)) {
             menu.add(item.getText());
@@ -174,13 +174,16 @@ class ModuleLayerTest extends ProgramTest {
         assertEquals(1, modules.getPrintingPreferencePanels2().length);
     }
 
-    // a plug-in module that records what reaches it; the nested classes take 1, 2 and 3 arguments
+    // a plug-in module with two constructors that records what reaches it; nested classes take 1, 2 and 3 arguments
     public static class TestPlugin implements PluggableModuleInterface, ModuleActionComponentInterface {
 
         static boolean refuse;
         final List<Object> calls = new ArrayList<>();
 
         public TestPlugin() {
+        }
+
+        public TestPlugin(WebDev webDev) {
         }
 
         public static class One extends TestPlugin {
