@@ -17,9 +17,9 @@ public class DetailWindow extends JPanel {
 
     private WindowPanel windowPanel;
 
-    public DetailWindow(Frame frame, GlobalPoolInterface porg, int contactID, int layer, int userCode,
+    public DetailWindow(Frame frame, GlobalPoolInterface globalPool, int contactID, int layer, int userCode,
                         int contactType, String pattern, boolean canUndeleteContacts, int additionalFilter,
-                        boolean myself, List recentemails, MainApplication webdev,
+                        boolean myself, List recentemails, MainApplication application,
                         AddressBookModule addressBookModule) {
         super(new GridLayout(0, 1));
         ContactInfoData contact = addressBookModule.findContact(contactID);

@@ -16,21 +16,21 @@ class ContactDetailWindow extends DetailWindow {
 
     final UnloadableModules outer;
 
-    ContactDetailWindow(UnloadableModules modules, Frame frame, GlobalPoolInterface porg, int contactID,
+    ContactDetailWindow(UnloadableModules modules, Frame frame, GlobalPoolInterface globalPool, int contactID,
          int layer, int userCode, int contactType,
          String pattern, boolean canUndeleteContacts, int additionalFilter,
-         boolean myself, List recentemails, MainApplication webdev,
+         boolean myself, List recentemails, MainApplication application,
          AddressBookModule addressBookModule) {
-        super(frame, porg, contactID, layer, userCode, contactType,
+        super(frame, globalPool, contactID, layer, userCode, contactType,
                 pattern, canUndeleteContacts,
-                additionalFilter, myself, recentemails, webdev, addressBookModule);
+                additionalFilter, myself, recentemails, application, addressBookModule);
         outer = modules;
     }
 
     @Override
     public boolean componentClosing(boolean ok) {
         // forget the open detail window once it closes
-        outer. detailWindow = null;
+        outer.detailWindow = null;
         return super.componentClosing(ok);
     }
 }

@@ -181,8 +181,8 @@ public class UnloadableModules implements UnloadableModulesInterface {
 
         // Order matters: getModuleByType returns the first entry of a type, so a registered entry
         // wins over a plug-in of the same type.
-        List tmpModuleEntryArray = new ArrayList();
-        tmpModuleEntryArray.addAll(Arrays.asList(modules));
+        List moduleEntryList = new ArrayList();
+        moduleEntryList.addAll(Arrays.asList(modules));
 
         for (ModuleEntry plugModule : plugmodules) {
             // modules of type 102 need at least version 420
@@ -192,10 +192,10 @@ public class UnloadableModules implements UnloadableModulesInterface {
                             (plugModule.getVersion() >= 420))) {
                 try {
                     // The plug-in class must be visible to this class's own loader.
-                    Class perObject$ = this.getClass().getClassLoader().loadClass(
+                    Class pluginClass = this.getClass().getClassLoader().loadClass(
                             plugModule.getClassName());
 
-                    Constructor[] constructors = perObject$.getConstructors();
+                    Constructor[] constructors = pluginClass.getConstructors();
                     for (Constructor constructor : constructors) {
                         PluggableModuleInterface module = null;
                         // The constructor is picked by parameter count alone: 1 takes (webDev), 2
@@ -220,14 +220,14 @@ public class UnloadableModules implements UnloadableModulesInterface {
                             default:
                                 module =
                                         (PluggableModuleInterface)
-                                                perObject$.newInstance();
+                                                pluginClass.newInstance();
                                 break;
                         }
                         if (module != null) {
                             plugModule.setModule(module);
 
 
-                            UVCLogger.log(perObject$.getName() + " Initialized");
+                            UVCLogger.log(pluginClass.getName() + " Initialized");
                             ModuleActionComponentInterface moduleActionComponents =
                                     module.getModuleActionComponentsInterface();
                             if (moduleActionComponents != null) {
@@ -236,7 +236,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
                                 plugModule.setToolbarItems(moduleActionComponents.setupToolbarItems
                                         (ModuleActionComponentInterface.LoadingPhase.PHASE1), true);
                             }
-                            tmpModuleEntryArray.add(plugModule);
+                            moduleEntryList.add(plugModule);
                             // one module an entry, from the first constructor
                             break;
                         }
@@ -255,7 +255,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
         // The result keeps every registered entry, disabled ones included, followed by the
         // accepted plug-in entries in input order.
         loadedModules = (ModuleEntry[])
-                tmpModuleEntryArray.toArray(new ModuleEntry[tmpModuleEntryArray.size()]);
+                moduleEntryList.toArray(new ModuleEntry[moduleEntryList.size()]);
     }
 
     public ModuleEntry[] getLoadedModules() {
@@ -285,7 +285,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
 
         // Dashboard panels are gathered after every initialize call, so they can be handed to the
         // type 7 module below.
-        JPanel[] dPanel = getDashboardPanels2(null, false);
+        JPanel[] dashboardPanels = getDashboardPanels2(null, false);
 
         // This pass covers every loaded entry that has a module, enabled or not.
         for (ModuleEntry moduleEntry : loadedModules) {
@@ -307,7 +307,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
             }
             // A type 7 module receives the panels and is disabled when it reports it is not ready.
             if (moduleEntry.getType() == 7) {
-                ((PluggableModule) moduleEntry.getModule()).setDashboardPanels(dPanel);
+                ((PluggableModule) moduleEntry.getModule()).setDashboardPanels(dashboardPanels);
                 if (!((PluggableModule) moduleEntry.getModule()).isReady()) {
                     moduleEntry.setEnabled(false);
                 }
@@ -966,11 +966,11 @@ public class UnloadableModules implements UnloadableModulesInterface {
     /**
      * Always returns true.
      */
-    public boolean showJournalActivities(int contacCode, int userCode,
+    public boolean showJournalActivities(int contactCode, int userCode,
                                          String propertyNode, String[] aproperties) {
         AddressBookModule abmModule = (AddressBookModule)
                 getModuleByType(0);
-        abmModule.showJournalActivities(contacCode, userCode, propertyNode, aproperties);
+        abmModule.showJournalActivities(contactCode, userCode, propertyNode, aproperties);
         return true;
     }
 
