@@ -181,23 +181,22 @@ public class UnloadableModules implements UnloadableModulesInterface {
 
         // Order matters: getModuleByType returns the first entry of a type, so a registered entry
         // wins over a plug-in of the same type.
-        List moduleEntryList = new ArrayList();
+        List<ModuleEntry> moduleEntryList = new ArrayList<ModuleEntry>();
         moduleEntryList.addAll(Arrays.asList(modules));
 
         for (ModuleEntry plugModule : plugmodules) {
             // modules of type 102 need at least version 420
             if (!plugModule.isBuiltIn() && plugModule.isEnabled()
                     && plugModule.getClassName() != null &&
-                    (plugModule.getType() != 102 ? true :
-                            (plugModule.getVersion() >= 420))) {
+                    (plugModule.getType() != 102 ||
+                            plugModule.getVersion() >= 420)) {
                 try {
                     // The plug-in class must be visible to this class's own loader.
                     Class pluginClass = this.getClass().getClassLoader().loadClass(
                             plugModule.getClassName());
 
-                    Constructor[] constructors = pluginClass.getConstructors();
-                    for (Constructor constructor : constructors) {
-                        PluggableModuleInterface module = null;
+                    for (Constructor constructor : pluginClass.getConstructors()) {
+                        PluggableModuleInterface module;
                         // The constructor is picked by parameter count alone: 1 takes (webDev), 2
                         // takes (webDev, application), 3 takes (webDev, globalPool, application).
                         // Any other count uses the no-argument newInstance. Parameter types are
@@ -254,8 +253,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
         // Until this assignment loadedModules is null, and the for-each loops below need it set.
         // The result keeps every registered entry, disabled ones included, followed by the
         // accepted plug-in entries in input order.
-        loadedModules = (ModuleEntry[])
-                moduleEntryList.toArray(new ModuleEntry[moduleEntryList.size()]);
+        loadedModules = moduleEntryList.toArray(new ModuleEntry[moduleEntryList.size()]);
     }
 
     public ModuleEntry[] getLoadedModules() {
@@ -672,7 +670,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
         if (list.size() > 0 && null != defaultPanel) {
             list.add(1, defaultPanel);
         }
-        return (JPanel[]) list.toArray(new JPanel[list.size()]);
+        return list.toArray(new JPanel[list.size()]);
     }
 
     public PluggablePanelInterface[] getPluggablePanels2(
@@ -842,8 +840,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
                         getContacts(userCode, groupCode, fields)));
             }
         }
-        return (ContactInfoData[])
-                list.toArray(new ContactInfoData[list.size()]);
+        return list.toArray(new ContactInfoData[list.size()]);
     }
 
     /**
@@ -859,8 +856,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
             contactManager.addOwnEmails(list);
         }
 
-        return (EmailInfoData[])
-                list.toArray(new EmailInfoData[list.size()]);
+        return list.toArray(new EmailInfoData[list.size()]);
     }
 
     private void addContactEmails(List<EmailInfoData> list,
@@ -908,8 +904,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
             }
         }
 
-        return (ContactInfoData[])
-                list.toArray(new ContactInfoData[list.size()]);
+        return list.toArray(new ContactInfoData[list.size()]);
     }
 
     public ContactInfoData[] getContactsFromEmail(String uemail, boolean rcontacts) {
@@ -935,8 +930,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
                         getContactsFromEmail(uemail, rcontacts)));
             }
         }
-        return (ContactInfoData[])
-                list.toArray(new ContactInfoData[list.size()]);
+        return list.toArray(new ContactInfoData[list.size()]);
     }
 
     /**
@@ -959,8 +953,7 @@ public class UnloadableModules implements UnloadableModulesInterface {
                         getContactsInGroup(userCode, groupCode, contactInfo)));
             }
         }
-        return (ContactInfoData[])
-                list.toArray(new ContactInfoData[list.size()]);
+        return list.toArray(new ContactInfoData[list.size()]);
     }
 
     /**
